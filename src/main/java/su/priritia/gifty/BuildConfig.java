@@ -1,0 +1,5 @@
+package su.priritia.gifty;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
