@@ -10,10 +10,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Surface;
 
+import com.amazon.inapp.purchasing.PurchasingManager;
 import com.flurry.android.FlurryAgent;
+import com.hippoapp.asyncmvp.core.Presenter;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
+import su.priritia.gifty.billing.amazon.AmazonObserver;
 import su.priritia.gifty.billing.googleplay.BillingService;
 import su.priritia.gifty.billing.googleplay.GoogleplayObserver;
 import su.priritia.gifty.billing.googleplay.PurchaseDatabase;
@@ -21,6 +27,7 @@ import su.priritia.gifty.billing.googleplay.ResponseHandler;
 import su.priritia.gifty.utils.Constants;
 import su.priritia.gifty.utils.DefaultsManager;
 import su.priritia.gifty.utils.FacebookHelper;
+import su.priritia.gifty.utils.GameCircleHelper;
 import su.priritia.gifty.utils.L;
 
 public class GiftyCocos2dxActivity extends Cocos2dxActivity implements
@@ -36,6 +43,7 @@ public class GiftyCocos2dxActivity extends Cocos2dxActivity implements
 	}
 
 	public BillingService billingService;
+	public GameCircleHelper gameCircleHelper;
 
 	private SensorManager mSensorManager;
 	private Sensor mAccelerometer;
@@ -54,6 +62,7 @@ public class GiftyCocos2dxActivity extends Cocos2dxActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		Presenter.getInst().init(getApplicationContext());
 		// Built before super.onCreate, so its native registration runs ahead of everything the
 		// base activity sets up.
 		mPlatformMethods = new PlatformMethods(this);
@@ -89,6 +98,10 @@ public class GiftyCocos2dxActivity extends Cocos2dxActivity implements
 		ResponseHandler.register(mGoogleplayObserver);
 
 		L.e("" + billingService.checkBillingSupported());
+
+		PurchasingManager.registerObserver(new AmazonObserver(this));
+		PurchasingManager.initiateItemDataRequest(new HashSet<String>(Arrays.asList(SKU_MENU_BUGS, SKU_GAME_BUGS)));
+		gameCircleHelper = new GameCircleHelper(this);
 
 		// Read once here. onSensorChanged uses it to choose the axis, so later rotation changes
 		// are not seen.
@@ -156,7 +169,7 @@ public class GiftyCocos2dxActivity extends Cocos2dxActivity implements
 			}
 			mAccelData[mAccelData.length - 1] = roll;
 			mX = 0;
-			for (int i = 0; i < mAccelData.length - 1; i++) {
+			for (int i = 0; i < mAccelData.length; i++) {
 				mX += mAccelData[i];
 			}
 

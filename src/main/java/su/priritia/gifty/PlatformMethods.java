@@ -56,6 +56,7 @@ public class PlatformMethods implements Constants {
 
 	public void platformSetPlayerScore(long score) {
 		FacebookHelper.getInst().setScore(score);
+		mContext.gameCircleHelper.putScoreToLeaderboard((int) score);
 	}
 
 	public void platformAuthorizeFacebook() {

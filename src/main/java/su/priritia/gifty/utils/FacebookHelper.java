@@ -69,6 +69,7 @@ public class FacebookHelper implements Constants, Session.StatusCallback {
     private void getFriends() {
         if (!mSession.isOpened())
             return;
+        mId = DatabaseClient.getInst().get(PREF_FB_ID, "");
 
         final List<FbFriend> frList = new ArrayList<FbFriend>();
 
@@ -117,7 +118,7 @@ public class FacebookHelper implements Constants, Session.StatusCallback {
                                             DatabaseClient.getInst().put("myPhotoUrl", photoPath);
                                             ImageGrapher.toCircleImage(UtilFileSystem.downloadFile(img,
                                                     DefaultsManager.getExternalDir(), true), photoPath);
-                                            DatabaseClient.getInst().put("myName", o.getString("name"));
+                                            DatabaseClient.getInst().put("myName", o.getJSONObject("user").getString("name"));
                                             mId = DatabaseClient.getInst().get(PREF_FB_ID, "");
                                         }
                                     }
