@@ -43,8 +43,11 @@ public class AmazonTest {
     }
 
     @Test
-    public void aScoreSetByTheGameReachesTheLeaderboard() throws Exception {
-        Host.platform(Host.start().get()).platformSetPlayerScore(42);
+    public void aScoreSetByTheGameReachesTheLeaderboardAndItsOverlay() throws Exception {
+        GiftyCocos2dxActivity activity = Host.start().get();
+        Host.platform(activity).platformSetPlayerScore(42);
+        activity.gameCircleHelper.openLeaderboard();
         assertEquals("submitScore main_leaderboard 42", ShadowLog.getLogsForTag("GameCircle").get(0).msg);
+        assertEquals("showLeaderboardOverlay main_leaderboard [42]", ShadowLog.getLogsForTag("GameCircle").get(1).msg);
     }
 }
