@@ -15,7 +15,6 @@ import com.facebook.Session;
 import com.facebook.widget.FriendPickerView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,14 +51,9 @@ public class FacebookTest {
         shadowOf(mGame).receiveResult(shadowOf(mGame).getNextStartedActivityForResult().intent, result, null);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++)
-            Thread.sleep(10);
-    }
-
     /** All the game heard, once it heard msg and the GL thread is idle. */
     private String until(String msg) throws InterruptedException {
-        await(() -> Host.game().contains(msg));
+        Host.await(() -> Host.game().contains(msg));
         Host.gl(mGame);
         String game = String.join(", ", Host.game());
         assertTrue(game, game.contains(msg));
@@ -116,7 +110,7 @@ public class FacebookTest {
         loggedIn();
         mPlatform.platformSetPlayerScore(777);
         String mine = "{\"user\":{\"id\":\"100001\",\"name\":\"Ann Player\"},\"score\":777}";
-        await(() -> graph("YOUR_FB_APP_ID/scores").toString().contains(mine));
+        Host.await(() -> graph("YOUR_FB_APP_ID/scores").toString().contains(mine));
         assertTrue(graph("YOUR_FB_APP_ID/scores").toString().contains(mine));
     }
 

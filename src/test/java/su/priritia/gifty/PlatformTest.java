@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.Surface;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDisplay;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
@@ -75,11 +73,7 @@ public class PlatformTest {
         game.platformLogTimedEventStart("round");
         game.platformLogTimedEventEnd("round");
         controller.pause().stop();
-        List<String> flurry = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
-            flurry.add(item.msg);
-        }
         assertEquals(List.of("onStartSession", "logEvent level", "logEvent round timed",
-                "endTimedEvent round", "onEndSession"), flurry);
+                "endTimedEvent round", "onEndSession"), Host.logs("FlurryAgent"));
     }
 }

@@ -55,14 +55,10 @@ public class StorageTest {
     @Test
     public void theDefaultsAreRefreshedFromTheWeb() throws Exception {
         Host.web = new File("stubs/run/web");
-        File served = new File(Host.web, "defaults.example/defaults.xml");
-        File defaults = new File(Host.start().get().getExternalFilesDir(null), "defaults.xml");
+        String served = Files.readString(new File(Host.web, "defaults.example/defaults.xml").toPath());
+        String defaults = new File(Host.start().get().getExternalFilesDir(null), "defaults.xml").getAbsolutePath();
 
-        long end = System.currentTimeMillis() + 5000;
-        while (!Files.readString(defaults.toPath()).equals(Files.readString(served.toPath()))
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals(Files.readString(served.toPath()), Files.readString(defaults.toPath()));
+        Host.await(() -> served.equals(UtilFileSystem.readFileStr(defaults)));
+        assertEquals(served, UtilFileSystem.readFileStr(defaults));
     }
 }
