@@ -168,10 +168,11 @@ public class GiftyCocos2dxActivity extends Cocos2dxActivity implements
 				mAccelData[i] = mAccelData[i + 1];
 			}
 			mAccelData[mAccelData.length - 1] = roll;
-			mX = 0;
+			float x = 0;
 			for (int i = 0; i < mAccelData.length; i++) {
-				mX += mAccelData[i];
+				x += mAccelData[i];
 			}
+			mX = x;
 
 			// The runnable reads mX when it runs on the GL thread, not when it is posted. Volatile
 			// makes the sensor thread's latest write visible there.

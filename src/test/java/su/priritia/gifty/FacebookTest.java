@@ -15,6 +15,8 @@ import com.facebook.Session;
 import com.facebook.widget.FriendPickerView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import su.priritia.gifty.utils.FacebookHelper;
+import webstub.WebStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -78,6 +81,19 @@ public class FacebookTest {
         assertTrue(game, game.endsWith("fbConnected(), " + String.format(FRIENDS, mDir)));
         assertEquals("100001", mPlatform.platformValueForKey("fb_id", ""));
         assertEquals("Ann Player", mPlatform.platformValueForKey("myName", ""));
+    }
+
+    @Test
+    public void friendsWhosePictureIsNoImageOrMissingAreStillSent() throws Exception {
+        File web = Files.createTempDirectory("web").toFile();
+        File mine = new File(web, "graph.facebook.com/100001/picture");
+        mine.getParentFile().mkdirs();
+        Files.copy(new File(Host.web, "graph.facebook.com/100001/picture").toPath(), mine.toPath());
+        File bob = new File(web, "graph.facebook.com/100002/picture"); // Dee Park's (100004) is missing
+        bob.getParentFile().mkdirs();
+        Files.write(bob.toPath(), "no image".getBytes(StandardCharsets.UTF_8));
+        WebStub.serve(web);
+        assertTrue(loggedIn().endsWith(String.format(FRIENDS, mDir)));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.hippoapp.asyncmvp.core.Presenter;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import su.priritia.gifty.R;
 
@@ -29,9 +30,14 @@ public class ImageGrapher {
         L.e("to circle " + img + "  ---  " + out);
         Bitmap photo = null;
         try {
-            photo = BitmapFactory.decodeStream(new FileInputStream(img));
-        } catch (IOException e) {
+            FileInputStream is = new FileInputStream(img);
+            photo = BitmapFactory.decodeStream(is);
+            is.close();
+        } catch (Exception e) {
             L.e(e.getMessage());
+            return;
+        }
+        if (photo == null) {
             return;
         }
         int d = 0;
@@ -77,7 +83,9 @@ public class ImageGrapher {
         AssetManager assetManager = context.getAssets();
         Bitmap imgOriginal = null;
         try {
-            imgOriginal = BitmapFactory.decodeStream(assetManager.open(FB_HI_SCORE_IMG));
+            InputStream is = assetManager.open(FB_HI_SCORE_IMG);
+            imgOriginal = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             L.e(e.getMessage());
             return null;

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.net.URLConnection;
@@ -192,12 +193,12 @@ public class UtilFileSystem {
 
     public static String readFileStr(String path) {
         try {
-            FileInputStream fis = new FileInputStream(path);
+            InputStreamReader fis = new InputStreamReader(new FileInputStream(path), "UTF-8");
             StringBuffer fileContent = new StringBuffer("");
-            byte[] buffer = new byte[1024];
+            char[] buffer = new char[1024];
             int read;
             while ((read = fis.read(buffer)) != -1) {
-                // Each chunk is decoded separately using the platform default charset.
+                // Decoded as UTF-8 by the reader, which keeps a character split between reads whole.
                 fileContent.append(new String(buffer, 0, read));
             }
             fis.close();

@@ -43,13 +43,14 @@ public class StorageTest {
     @Test
     public void aDefaultsFileAlreadyThereStaysWhenTheWebHasNone() throws Exception {
         File defaults = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "defaults.xml");
-        Files.write(defaults.toPath(), "<defaults kept=\"yes\"/>".getBytes(StandardCharsets.UTF_8));
+        String kept = "<defaults kept=\"" + "y".repeat(1007) + "\u00e9\"/>"; // é takes bytes 1023 and 1024
+        Files.write(defaults.toPath(), kept.getBytes(StandardCharsets.UTF_8));
         Host.web = Files.createTempDirectory("web").toFile();
         Host.start();
 
         assertTrue(Host.game().contains("putXmlPath(" + defaults.getAbsolutePath() + ")"));
         Thread.sleep(500);
-        assertEquals("<defaults kept=\"yes\"/>", UtilFileSystem.readFileStr(defaults.getAbsolutePath()));
+        assertEquals(kept, UtilFileSystem.readFileStr(defaults.getAbsolutePath()));
     }
 
     @Test
