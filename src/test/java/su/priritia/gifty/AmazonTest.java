@@ -10,7 +10,6 @@ import com.amazon.inapp.purchasing.Receipt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import su.priritia.gifty.billing.amazon.AmazonObserver;
 import su.priritia.gifty.utils.Constants;
@@ -47,7 +46,7 @@ public class AmazonTest {
         GiftyCocos2dxActivity activity = Host.start().get();
         Host.platform(activity).platformSetPlayerScore(42);
         activity.gameCircleHelper.openLeaderboard();
-        assertEquals("submitScore main_leaderboard 42", ShadowLog.getLogsForTag("GameCircle").get(0).msg);
-        assertEquals("showLeaderboardOverlay main_leaderboard [42]", ShadowLog.getLogsForTag("GameCircle").get(1).msg);
+        assertEquals("submitScore main_leaderboard 42", Host.logs("GameCircle").get(0));
+        assertEquals("showLeaderboardOverlay main_leaderboard [42]", Host.logs("GameCircle").get(1));
     }
 }
