@@ -67,8 +67,8 @@ public class ImageGrapher {
 
         canvas.drawBitmap(photo, -dx, -dy, paint);
         try {
-            // saveJPG returns null instead of throwing on failure, so img is deleted either way.
-            UtilFileSystem.saveJPG(out, output);
+            // savePNG returns null instead of throwing on failure, so img is deleted either way.
+            UtilFileSystem.savePNG(out, output);
             UtilFileSystem.deleteFile(img);
         } catch (IOException e) {
             photo.recycle();
@@ -115,7 +115,7 @@ public class ImageGrapher {
         canvas.drawText(context.getString(R.string.FB_HS_HIGHSCORE), img.getWidth() * 0.53f, img.getHeight() * 0.80f, paint);
         String path = null;
         try {
-            path = UtilFileSystem.saveJPG(DefaultsManager.getExternalDir() + "fb.png", img);
+            path = UtilFileSystem.savePNG(DefaultsManager.getExternalDir() + "fb.png", img);
         } catch (IOException e) {
             img.recycle();
             e.printStackTrace();

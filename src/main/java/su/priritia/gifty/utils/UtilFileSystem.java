@@ -23,10 +23,10 @@ import java.net.URLConnection;
 public class UtilFileSystem {
 
     /**
-     * Writes PNG whatever the name says; the quality value is ignored for PNG. Returns path, or
+     * Writes bitmap as PNG; the quality value is ignored for PNG. Returns path, or
      * null on any failure.
      */
-    public static String saveJPG(String path, Bitmap bitmap) throws IOException {
+    public static String savePNG(String path, Bitmap bitmap) throws IOException {
         try {
             FileOutputStream OutStream = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, OutStream);
