@@ -28,10 +28,10 @@ public class UtilFileSystem {
      */
     public static String savePNG(String path, Bitmap bitmap) throws IOException {
         try {
-            FileOutputStream OutStream = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, OutStream);
-            OutStream.flush();
-            OutStream.close();
+            FileOutputStream outStream = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 50, outStream);
+            outStream.flush();
+            outStream.close();
         } catch (Exception e) {
             L.e("error " + e.getMessage());
             path = null;
@@ -52,13 +52,13 @@ public class UtilFileSystem {
     public static String downloadFile(String link, String path, String name, boolean rewrite) {
         try {
             int count;
-            File testDirectory = new File(path);
-            if (!testDirectory.exists()) {
+            File directory = new File(path);
+            if (!directory.exists()) {
                 // mkdir creates only the last directory level; parent directories must already
                 // exist.
-                testDirectory.mkdir();
+                directory.mkdir();
             }
-            if (rewrite || !(new File(testDirectory + File.separator + name)).exists()) {
+            if (rewrite || !(new File(directory + File.separator + name)).exists()) {
                 ConnectivityManager cm = (ConnectivityManager) Presenter.getInst().getApplicationContext().getSystemService(
                         Context.CONNECTIVITY_SERVICE);
                 NetworkInfo nInfo = cm.getActiveNetworkInfo();
@@ -69,9 +69,9 @@ public class UtilFileSystem {
                     connection.connect();
                     // This length comes from one connection, while openStream below opens a second
                     // one for the data.
-                    int lenghtOfFile = connection.getContentLength();
+                    int lengthOfFile = connection.getContentLength();
                     InputStream is = url.openStream();
-                    FileOutputStream fos = new FileOutputStream(testDirectory + File.separator + name);
+                    FileOutputStream fos = new FileOutputStream(directory + File.separator + name);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int progress_temp;
@@ -80,7 +80,7 @@ public class UtilFileSystem {
                         total += count;
                         // Logs at each new multiple of 10 percent: for a 5000-byte file, 500 bytes
                         // read gives 10.
-                        progress_temp = (int) total * 100 / lenghtOfFile;
+                        progress_temp = (int) total * 100 / lengthOfFile;
                         if (progress_temp % 10 == 0 && progress != progress_temp) {
                             progress = progress_temp;
                             L.e("progress = " + progress);
@@ -89,14 +89,14 @@ public class UtilFileSystem {
                     }
                     is.close();
                     fos.close();
-                    return testDirectory + "/" + name;
+                    return directory + "/" + name;
                 } else {
                     L.e("status OFFLINE");
                     return null;
                 }
             } else {
                 L.e("file exist");
-                return testDirectory + File.separator + name;
+                return directory + File.separator + name;
             }
         } catch (Exception e) {
             L.e("error downloading file " + link, e);
@@ -108,10 +108,8 @@ public class UtilFileSystem {
         byte[] data = null;
         try {
             RandomAccessFile f = new RandomAccessFile(file, "r");
-            long longlength = f.length();
             // The whole file is loaded into memory at once.
-            int length = (int) longlength;
-            data = new byte[length];
+            data = new byte[(int) f.length()];
             f.readFully(data);
             f.close();
         } catch (Exception e) {
@@ -133,25 +131,25 @@ public class UtilFileSystem {
             }
 
             File inputFile = new File(inputPath);
-            long l = inputFile.lastModified();
+            long lastModified = inputFile.lastModified();
 
             File outFile = new File(path + "/" + name);
-            FileInputStream localFileInputStream = new FileInputStream(inputFile);
-            FileOutputStream localFileOutputStream = new FileOutputStream(outFile);
-            byte[] arrayOfByte = new byte[1024];
+            FileInputStream inputStream = new FileInputStream(inputFile);
+            FileOutputStream outputStream = new FileOutputStream(outFile);
+            byte[] buffer = new byte[1024];
 
             while (true) {
-                int j = localFileInputStream.read(arrayOfByte);
-                if (j == -1) {
+                int read = inputStream.read(buffer);
+                if (read == -1) {
                     break;
                 }
-                localFileOutputStream.write(arrayOfByte, 0, j);
+                outputStream.write(buffer, 0, read);
             }
 
-            localFileInputStream.close();
-            localFileOutputStream.close();
+            inputStream.close();
+            outputStream.close();
 
-            outFile.setLastModified(l);
+            outFile.setLastModified(lastModified);
             return true;
         } catch (Exception e) {
             L.e("error", e);
@@ -170,19 +168,19 @@ public class UtilFileSystem {
             }
 
             File outFile = new File(path + "/" + name);
-            FileOutputStream localFileOutputStream = new FileOutputStream(outFile);
-            byte[] arrayOfByte = new byte[1024];
+            FileOutputStream outputStream = new FileOutputStream(outFile);
+            byte[] buffer = new byte[1024];
 
             while (true) {
-                int j = is.read(arrayOfByte);
-                if (j == -1) {
+                int read = is.read(buffer);
+                if (read == -1) {
                     break;
                 }
-                localFileOutputStream.write(arrayOfByte, 0, j);
+                outputStream.write(buffer, 0, read);
             }
 
             is.close();
-            localFileOutputStream.close();
+            outputStream.close();
 
             return true;
         } catch (Exception e) {
