@@ -24,7 +24,7 @@ public class PickFriendsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pick_friends_activity);
-        FriendPickerView picker = (FriendPickerView) findViewById(R.id.friend_picker_fragment);
+        FriendPickerView picker = findViewById(R.id.friend_picker_fragment);
         picker.setSettingsFromBundle(getIntent().getExtras());
         picker.setOnDoneButtonClickedListener(done -> {
             FacebookHelper.getInst().putSelectedFriends(done.getSelection());

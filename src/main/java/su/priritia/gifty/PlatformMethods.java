@@ -72,9 +72,7 @@ public class PlatformMethods implements Constants {
 	}
 
 	public float platformFloatForKey(String key, float defaultValue) {
-		float result = DatabaseClient.getInst().get(key, defaultValue);
-
-		return result;
+		return DatabaseClient.getInst().get(key, defaultValue);
 	}
 
 	public void platformSetFloatForKey(String key, float value) {
@@ -82,9 +80,7 @@ public class PlatformMethods implements Constants {
 	}
 
 	public int platformIntForKey(String key, int defaultValue) {
-		int result = DatabaseClient.getInst().get(key, defaultValue);
-
-		return result;
+		return DatabaseClient.getInst().get(key, defaultValue);
 	}
 
 	public void platformSetIntForKey(String key, int value) {
@@ -92,9 +88,7 @@ public class PlatformMethods implements Constants {
 	}
 
 	public boolean platformBoolForKey(String key, boolean defaultValue) {
-		boolean result = DatabaseClient.getInst().get(key, defaultValue);
-
-		return result;
+		return DatabaseClient.getInst().get(key, defaultValue);
 	}
 
 	public void platformSetBoolForKey(String key, boolean value) {
@@ -102,9 +96,7 @@ public class PlatformMethods implements Constants {
 	}
 
 	public String platformValueForKey(String key, String defaultValue) {
-		String result = DatabaseClient.getInst().get(key, defaultValue);
-
-		return result;
+		return DatabaseClient.getInst().get(key, defaultValue);
 	}
 
 	public void platformSetValueForKey(String key, String value) {
@@ -141,9 +133,8 @@ public class PlatformMethods implements Constants {
 
 	public String platformPriceForItem(int itemIndex) {
 		// Prices are read under the item's SKU key, with "0.99$" passed as the default value.
-		String result = DatabaseClient.getInst().get(
+		return DatabaseClient.getInst().get(
 				AmazonObserver.idToSku(itemIndex), "0.99$");
-		return result;
 	}
 
 }

@@ -3,7 +3,6 @@ package su.priritia.gifty.billing.amazon;
 import android.util.Log;
 
 import com.amazon.inapp.purchasing.BasePurchasingObserver;
-import com.amazon.inapp.purchasing.Item;
 import com.amazon.inapp.purchasing.ItemDataResponse;
 import com.amazon.inapp.purchasing.PurchaseResponse;
 
@@ -44,8 +43,8 @@ public class AmazonObserver extends BasePurchasingObserver implements Constants 
     @Override
     public void onItemDataResponse(ItemDataResponse ir) {
         try {
-            DatabaseClient.getInst().put(SKU_GAME_BUGS, ((Item) ir.getItemData().get(SKU_GAME_BUGS)).getPrice());
-            DatabaseClient.getInst().put(SKU_MENU_BUGS, ((Item) ir.getItemData().get(SKU_MENU_BUGS)).getPrice());
+            DatabaseClient.getInst().put(SKU_GAME_BUGS, ir.getItemData().get(SKU_GAME_BUGS).getPrice());
+            DatabaseClient.getInst().put(SKU_MENU_BUGS, ir.getItemData().get(SKU_MENU_BUGS).getPrice());
         } catch (Exception e) {
             L.e("error", e);
         }
