@@ -16,8 +16,8 @@ public class DefaultsManager implements Constants {
     }
 
     public static boolean xmlInExternal() {
-        File dir = new File(getExternalDir(), DEFAULTS_NAME);
-        return dir.exists();
+        File file = new File(getExternalDir(), DEFAULTS_NAME);
+        return file.exists();
     }
 
     public static void downloadDefaults() {

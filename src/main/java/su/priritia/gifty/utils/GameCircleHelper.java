@@ -26,9 +26,9 @@ public class GameCircleHelper implements AmazonGamesCallback {
         mContext = context;
         L.e("init lb");
         try {
-            // Field initializers run before this body, so mFuture already holds the Leaderboards
+            // Field initializers run before this body, so mFeatures already holds the Leaderboards
             // feature here.
-            AmazonGamesClient.initialize(mContext.getApplication(), this, mFuture);
+            AmazonGamesClient.initialize(mContext.getApplication(), this, mFeatures);
             // If initialize throws, this line is skipped and mLeaderboardClient stays null; later
             // calls then fail inside their own try blocks and are only logged.
             mLeaderboardClient = AmazonGamesClient.getInstance().getLeaderboardsClient();
@@ -40,7 +40,7 @@ public class GameCircleHelper implements AmazonGamesCallback {
     /**
      * Only leaderboards are requested from GameCircle.
      */
-    EnumSet<AmazonGamesFeature> mFuture = EnumSet.of(AmazonGamesFeature.Leaderboards);
+    EnumSet<AmazonGamesFeature> mFeatures = EnumSet.of(AmazonGamesFeature.Leaderboards);
 
     public void putScoreToLeaderboard(int score) {
         L.e("put score");

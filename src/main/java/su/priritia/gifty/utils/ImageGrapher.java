@@ -96,8 +96,8 @@ public class ImageGrapher {
         Canvas canvas = new Canvas(img);
         canvas.setBitmap(img);
         Paint paint = new Paint();
-        Typeface chops = Typeface.createFromAsset(assetManager, "Orpheus.otf");
-        paint.setTypeface(chops);
+        Typeface typeface = Typeface.createFromAsset(assetManager, "Orpheus.otf");
+        paint.setTypeface(typeface);
         paint.setAntiAlias(true);
 
         paint.setColor(0xff689bb1);
