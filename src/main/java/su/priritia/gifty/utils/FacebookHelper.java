@@ -74,7 +74,7 @@ public class FacebookHelper implements Constants, Session.StatusCallback {
         final List<FbFriend> frList = new ArrayList<FbFriend>();
 
         Request request = new Request(mSession,
-                "/YOUR_FB_APP_ID/scores",
+                "/" + FB_APP_ID + "/scores",
                 null,
                 HttpMethod.GET,
                 new Request.Callback() {
@@ -86,10 +86,10 @@ public class FacebookHelper implements Constants, Session.StatusCallback {
                         } else {
                             try {
                                 if (go != null) {
-                                    JSONArray date = go.getInnerJSONObject().getJSONArray("data");
+                                    JSONArray data = go.getInnerJSONObject().getJSONArray("data");
 
-                                    for (int i = 0; i < date.length(); i++) {
-                                        JSONObject o = date.getJSONObject(i);
+                                    for (int i = 0; i < data.length(); i++) {
+                                        JSONObject o = data.getJSONObject(i);
                                         long score = o.getLong("score");
                                         L.e("" + score);
 
